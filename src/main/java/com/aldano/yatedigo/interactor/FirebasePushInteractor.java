@@ -1,0 +1,215 @@
+package com.aldano.yatedigo.interactor;
+
+import android.content.Context;
+
+import com.aldano.yatedigo.api.FirebasePushApi;
+import com.aldano.yatedigo.api.responses.FirebasePushResponse;
+import com.aldano.yatedigo.base.BaseInteractor;
+import com.aldano.yatedigo.base.BaseView;
+import com.aldano.yatedigo.model.FirebasePush;
+import com.aldano.yatedigo.model.notifications.NotificationPush;
+
+import retrofit2.Response;
+
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class FirebasePushInteractor extends BaseInteractor {
+
+
+    public FirebasePushInteractor(Context context, BaseView baseView) {
+
+        this.baseView = baseView;
+        this.context = context;
+    }
+
+    public void getFirebasePushInfoOfAccount(int idAccount, final FirebasePushCallback callback) {
+
+        String getOrderFilter = "idAccount,eq," + idAccount;
+
+        Subscription subscription = getApi().getFirebasePush(getOrderFilter)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(actionTerminate)
+                .subscribe(new Observer<FirebasePushResponse>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(FirebasePushResponse fps) {
+
+                        if (fps.getFirebasePush().isEmpty()) {
+                            callback.onFirebasePushNotFound();
+                        } else {
+
+                            callback.onSuccess(fps.getFirebasePush().get(0));
+                        }
+
+                    }
+                });
+        setUp(subscription);
+
+    }
+
+
+    public void createFirebasePush(FirebasePush firebasePush, final BaseApiPOSTCallback callback) {
+
+        Subscription getFacebookPushDataSubscription = getApi().createFirebasePush(firebasePush)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(actionTerminate)
+                .subscribe(new Observer<Response<Integer>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Response<Integer> responseIntegerResponse) {
+
+                        callback.onSuccess(responseIntegerResponse.body());
+
+                    }
+                });
+        setUp(getFacebookPushDataSubscription);
+
+    }
+
+    public void updateFirebasePush(int id, FirebasePush firebasePush, final BaseApiCallback callback) {
+
+        Subscription getFacebookPushDataSubscription = getApi().updateFirebasePush(id, firebasePush)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(actionTerminate)
+                .subscribe(new Observer<Response<Void>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Response<Void> voidResponse) {
+
+                        callback.onSuccess();
+
+                    }
+                });
+        setUp(getFacebookPushDataSubscription);
+
+    }
+
+    public void sendNotification(NotificationPush notificationPush, final BaseApiCallback callback) {
+
+        getApi().sendNotification("key=FCM_SERVER_KEY_PLACEHOLDER", notificationPush)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(actionTerminate)
+                .subscribe(new Observer<Response<Void>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Response<Void> voidResponse) {
+
+                        callback.onSuccess();
+
+                    }
+                });
+    }
+
+    public void removeFirebasePushToken(String token, final BaseApiCallback callback) {
+
+        String getOrderFilter = "token,eq," + token;
+
+        Subscription subscription = getApi().getFirebasePush(getOrderFilter)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(actionTerminate)
+                .subscribe(new Observer<FirebasePushResponse>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(FirebasePushResponse fps) {
+
+                        int idFirebasePush = fps.getFirebasePush().get(0).getId();
+
+                        deleteFirebasePush(idFirebasePush, callback);
+                    }
+                });
+        setUp(subscription);
+
+    }
+
+    public void deleteFirebasePush(int idFirebasePush, final BaseApiCallback callback) {
+
+        Subscription subscription = getApi().deleteFirebasePush(idFirebasePush)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(actionTerminate)
+                .subscribe(new Observer<Response<Void>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Response<Void> voidResponse) {
+
+                        callback.onSuccess();
+                    }
+                });
+        setUp(subscription);
+
+    }
+
+    private FirebasePushApi getApi() {
+        return getApi(FirebasePushApi.class);
+    }
+
+    public interface FirebasePushCallback {
+        void onError(String message);
+
+        void onSuccess(FirebasePush FirebasePush);
+
+        void onFirebasePushNotFound();
+    }
+}
