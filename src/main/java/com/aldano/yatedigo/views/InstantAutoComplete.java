@@ -1,0 +1,32 @@
+package com.aldano.yatedigo.views;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+
+/**
+ * An autocomplete field that shows all its suggestions as soon as it is focused, before anything
+ * is typed.
+ */
+public class InstantAutoComplete extends AppCompatAutoCompleteTextView {
+
+    public InstantAutoComplete(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean enoughToFilter() {
+        return true;
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused && getAdapter() != null && getWindowVisibility() == VISIBLE) {
+            performFiltering(getText(), 0);
+            showDropDown();
+        }
+    }
+}

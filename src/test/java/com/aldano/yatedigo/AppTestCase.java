@@ -1,0 +1,61 @@
+package com.aldano.yatedigo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test with the app under Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Context context;
+
+    @Before
+    public void setUpApp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDownApp() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Idles the main looper, where the app's Rx results arrive, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    protected void skipIntro() {
+        App.getPrefs(context).edit().putBoolean("shared_intro_seen", true).commit();
+    }
+
+    protected void logIn(int accountId) {
+        App.getPrefs(context).edit().putInt("shared_account_id", accountId).commit();
+    }
+}
