@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.aldano.yatedigo.api.common.ApiClient;
+import com.aldano.yatedigo.backend.BackendStandIn;
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,20 +20,26 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs each test with the app under Robolectric.
+ * Runs each test with the app under Robolectric and the app's settings pointing at a backend
+ * stand-in of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    protected BackendStandIn backend;
     protected Context context;
 
     @Before
-    public void setUpApp() {
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn(0);
+        ApiClient.baseUrl = "http://localhost:" + backend.getPort() + "/";
+        ApiClient.fcmSendUrl = ApiClient.baseUrl + "fcm/send";
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
-    public void tearDownApp() {
+    public void stopBackend() {
+        backend.stop();
         FirebaseApp.clearInstancesForTest();
     }
 
@@ -57,5 +66,18 @@ public abstract class AppTestCase {
 
     protected void logIn(int accountId) {
         App.getPrefs(context).edit().putInt("shared_account_id", accountId).commit();
+    }
+
+    protected static JsonObject row(Object... columnsAndValues) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            Object value = columnsAndValues[i + 1];
+            if (value instanceof Number) {
+                row.addProperty((String) columnsAndValues[i], (Number) value);
+            } else {
+                row.addProperty((String) columnsAndValues[i], String.valueOf(value));
+            }
+        }
+        return row;
     }
 }
