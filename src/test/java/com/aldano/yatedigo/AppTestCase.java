@@ -5,18 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.yatedigo.api.common.ApiClient;
 import com.aldano.yatedigo.backend.BackendStandIn;
+import com.aldano.yatedigo.ui.channels.ChannelsActivity;
+import com.aldano.yatedigo.ui.main.MainActivity;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,7 +55,7 @@ public abstract class AppTestCase {
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -66,6 +74,26 @@ public abstract class AppTestCase {
 
     protected void logIn(int accountId) {
         App.getPrefs(context).edit().putInt("shared_account_id", accountId).commit();
+    }
+
+    /** Starts the app, taps the topic at that position of the Explore grid and opens what it starts. */
+    protected ChannelsActivity openTopic(int position) {
+        skipIntro();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView topics = main.findViewById(R.id.recycler_topics);
+        topics.scrollToPosition(position);
+        itemView(topics, position).performClick();
+        return Robolectric.buildActivity(ChannelsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The row at that position of a list, once it is on screen. */
+    protected static View itemView(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static JsonObject row(Object... columnsAndValues) {
