@@ -24,7 +24,7 @@ public class InstantAutoComplete extends AppCompatAutoCompleteTextView {
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        if (focused && getAdapter() != null && getWindowVisibility() == VISIBLE) {
+        if (focused && getAdapter() != null && getWindowToken() != null) {
             performFiltering(getText(), 0);
             showDropDown();
         }
