@@ -76,6 +76,15 @@ public abstract class AppTestCase {
         App.getPrefs(context).edit().putInt("shared_account_id", accountId).commit();
     }
 
+    /** Starts the app and taps that item of its bottom navigation. */
+    protected MainActivity openTab(int navigationItem) {
+        skipIntro();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(navigationItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** Starts the app, taps the topic at that position of the Explore grid and opens what it starts. */
     protected ChannelsActivity openTopic(int position) {
         skipIntro();
@@ -88,6 +97,7 @@ public abstract class AppTestCase {
 
     /** The row at that position of a list, once it is on screen. */
     protected static View itemView(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

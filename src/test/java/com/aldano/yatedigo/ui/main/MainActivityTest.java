@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.aldano.yatedigo.App;
 import com.aldano.yatedigo.AppTestCase;
@@ -81,5 +83,31 @@ public class MainActivityTest extends AppTestCase {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBannerShowsPendingRequestsReceivedAndOpensThemOrCloses() throws Exception {
+        int me = backend.insert("Accounts", row("email", "yo@example.com"));
+        int bea = backend.insert("Accounts", row("email", "bea@example.com"));
+        backend.insert("Contacts", row("idAccountFrom", me, "idAccountTo", bea, "idChannel", 0, "status", "PENDING"));
+        logIn(me);
+        skipIntro();
+        MainActivity withoutReceived = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, withoutReceived.findViewById(R.id.view_pending_contacts).getVisibility());
+
+        backend.insert("Contacts", row("idAccountFrom", bea, "idAccountTo", me, "idChannel", 0, "status", "PENDING"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.findViewById(R.id.view_pending_contacts).isShown());
+        main.findViewById(R.id.btn_go_to_pending_contacts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.view_pending_contacts).getVisibility());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> again.findViewById(R.id.view_pending_contacts).isShown());
+        again.findViewById(R.id.btn_close_pending_contacts_warning).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.view_pending_contacts).getVisibility());
     }
 }
