@@ -89,9 +89,10 @@ public class FirebasePushInteractor extends BaseInteractor {
 
     }
 
-    public void updateFirebasePush(int id, FirebasePush firebasePush, final BaseApiCallback callback) {
+    public void updateFirebasePush(int idAccount, FirebasePush firebasePush, final BaseApiCallback callback) {
 
-        Subscription getFacebookPushDataSubscription = getApi().updateFirebasePush(id, firebasePush)
+        Subscription getFacebookPushDataSubscription = getApi().getFirebasePush("idAccount,eq," + idAccount)
+                .flatMap(fps -> getApi().updateFirebasePush(fps.getFirebasePush().get(0).getId(), firebasePush))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)
