@@ -1,0 +1,39 @@
+package com.aldano.yatedigo.model;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class ProfileTest {
+
+    @Test
+    public void nowIsAGoodMomentOnlyInsideTodaysActiveTalkTime() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        // A window of today that does not hold now, on either side of it.
+        String[] outside = hour < 23 ? new String[]{String.format("%02d:00", hour + 1), "23:59"} : new String[]{"00:00", "22:00"};
+
+        assertTrue(profileWithToday(true, null, null).isNowGoodMomentToTalk());
+        assertTrue(profileWithToday(true, "00:00", "23:59").isNowGoodMomentToTalk());
+        assertFalse(profileWithToday(true, outside[0], outside[1]).isNowGoodMomentToTalk());
+        assertFalse(profileWithToday(false, "00:00", "23:59").isNowGoodMomentToTalk());
+    }
+
+    private static Profile profileWithToday(boolean active, String start, String end) {
+        List<TalkDateTime> week = new ArrayList<>();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        for (TalkDateTime day : TalkDateTime.defaultTalkDateTimes) {
+            TalkDateTime copy = new TalkDateTime(day.getDayOfWeek(), day.getDayOfWeekNameResId(), day.getDayOfWeek() != today || active);
+            if (day.getDayOfWeek() == today) {
+                copy.setStartTalkTime(start);
+                copy.setEndTalkTime(end);
+            }
+            week.add(copy);
+        }
+        return new Profile(1, "Ana", "600111222", "", week);
+    }
+}
