@@ -8,8 +8,6 @@ import android.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment implements BaseView {
 
-    public final String TAG = getClass().getSimpleName();
-
     public abstract BasePresenter getPresenter();
 
     private BaseActivity getBaseActivity() {

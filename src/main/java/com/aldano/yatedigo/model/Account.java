@@ -27,10 +27,6 @@ public class Account implements Serializable {
         return id;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public String getPassword() {
         return password;
     }
