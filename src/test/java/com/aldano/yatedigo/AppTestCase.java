@@ -3,6 +3,7 @@ package com.aldano.yatedigo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.yatedigo.api.common.ApiClient;
 import com.aldano.yatedigo.backend.BackendStandIn;
+import com.aldano.yatedigo.ui.channel_info.ChannelInfoActivity;
 import com.aldano.yatedigo.ui.channels.ChannelsActivity;
 import com.aldano.yatedigo.ui.main.MainActivity;
 import com.google.firebase.FirebaseApp;
@@ -92,7 +94,19 @@ public abstract class AppTestCase {
         RecyclerView topics = main.findViewById(R.id.recycler_topics);
         topics.scrollToPosition(position);
         itemView(topics, position).performClick();
-        return Robolectric.buildActivity(ChannelsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return startNext(main, ChannelsActivity.class);
+    }
+
+    /** Opens the first channel of the first topic, as a tap in its list does. */
+    protected ChannelInfoActivity openChannel() {
+        ChannelsActivity channels = openTopic(0);
+        itemView(channels.findViewById(R.id.recyclerĆhannels), 0).performClick();
+        return startNext(channels, ChannelInfoActivity.class);
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /** The row at that position of a list, once it is on screen. */

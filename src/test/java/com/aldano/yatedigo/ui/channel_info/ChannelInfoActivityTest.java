@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.yatedigo.AppTestCase;
 import com.aldano.yatedigo.R;
-import com.aldano.yatedigo.ui.channels.ChannelsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ChannelInfoActivityTest extends AppTestCase {
@@ -76,12 +74,5 @@ public class ChannelInfoActivityTest extends AppTestCase {
         Toolbar otherToolbar = other.findViewById(R.id.toolbar);
         waitUntil(() -> otherToolbar.getMenu().findItem(R.id.menu_edit_channel) != null);
         assertFalse(otherToolbar.getMenu().findItem(R.id.menu_edit_channel).isVisible());
-    }
-
-    /** Opens the first channel of the first topic, as a tap in its list does. */
-    private ChannelInfoActivity openChannel() {
-        ChannelsActivity channels = openTopic(0);
-        itemView(channels.findViewById(R.id.recyclerĆhannels), 0).performClick();
-        return Robolectric.buildActivity(ChannelInfoActivity.class, shadowOf(channels).getNextStartedActivity()).setup().get();
     }
 }

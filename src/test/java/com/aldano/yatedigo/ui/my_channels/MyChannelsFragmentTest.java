@@ -1,7 +1,6 @@
 package com.aldano.yatedigo.ui.my_channels;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.aldano.yatedigo.ui.channel_info.ChannelInfoActivity;
 import com.aldano.yatedigo.ui.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MyChannelsFragmentTest extends AppTestCase {
 
@@ -35,8 +33,7 @@ public class MyChannelsFragmentTest extends AppTestCase {
         assertEquals(View.GONE, itemView(list, 1).findViewById(R.id.tv_channel_description).getVisibility());
 
         itemView(list, 1).performClick();
-        ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ChannelInfoActivity info = startNext(main, ChannelInfoActivity.class);
         assertEquals(info.getString(R.string.leave), text(info.getWindow().getDecorView(), R.id.btn_join_channel));
 
         itemView(list, 0).findViewById(R.id.btn_leave_channel).performClick();

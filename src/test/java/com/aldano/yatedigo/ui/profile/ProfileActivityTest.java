@@ -12,7 +12,6 @@ import com.aldano.yatedigo.AppTestCase;
 import com.aldano.yatedigo.R;
 import com.aldano.yatedigo.model.TalkDateTime;
 import com.aldano.yatedigo.ui.channel_info.ChannelInfoActivity;
-import com.aldano.yatedigo.ui.channels.ChannelsActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -114,8 +113,7 @@ public class ProfileActivityTest extends AppTestCase {
         assertEquals("Escucha", text(channelRow, R.id.tv_channel_name));
 
         channelRow.performClick();
-        ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ChannelInfoActivity info = startNext(activity, ChannelInfoActivity.class);
         waitUntil(() -> text(info.getWindow().getDecorView(), R.id.btn_join_channel).equals(info.getString(R.string.leave)));
 
         info.findViewById(R.id.btn_join_channel).performClick();
@@ -125,11 +123,8 @@ public class ProfileActivityTest extends AppTestCase {
 
     /** From a topic's list, the first channel's info, then a tap on its first member. */
     private ProfileActivity openMemberProfile() {
-        ChannelsActivity channels = openTopic(0);
-        itemView(channels.findViewById(R.id.recyclerĆhannels), 0).performClick();
-        ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class,
-                shadowOf(channels).getNextStartedActivity()).setup().get();
+        ChannelInfoActivity info = openChannel();
         itemView(info.findViewById(R.id.recycler_participants), 0).performClick();
-        return Robolectric.buildActivity(ProfileActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        return startNext(info, ProfileActivity.class);
     }
 }
