@@ -156,8 +156,7 @@ public class BackendStandIn {
             if (parts.length < 3) {
                 throw new IllegalArgumentException("filter is field,op,value: " + filter);
             }
-            JsonElement value = row.get(parts[0]);
-            String actual = value == null || value.isJsonNull() ? null : value.getAsString();
+            String actual = asString(row.get(parts[0]));
             boolean holds;
             switch (parts[1]) {
                 case "eq":

@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,9 +138,7 @@ public class EnterFragmentTest extends AppTestCase {
         backend.insert("FirebasePush", row("idAccount", account, "token", ShadowFirebaseInstanceId.TOKEN));
         backend.insert("FirebasePush", row("idAccount", account + 1, "token", "another-device"));
         logIn(account);
-        skipIntro();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_profile).performClick();
+        MainActivity main = openTab(R.id.navigation_profile);
         waitUntil(() -> main.findViewById(R.id.btn_save) != null);
 
         shadowOf(main).clickMenuItem(R.id.menu_logout);
@@ -158,10 +155,7 @@ public class EnterFragmentTest extends AppTestCase {
     }
 
     private MainActivity openEnter() {
-        skipIntro();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_profile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openTab(R.id.navigation_profile);
         assertNull(main.findViewById(R.id.btn_save));
         return main;
     }

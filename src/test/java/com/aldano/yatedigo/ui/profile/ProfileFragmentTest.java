@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,10 +111,7 @@ public class ProfileFragmentTest extends AppTestCase {
 
     private MainActivity openOwnProfile(int account) {
         logIn(account);
-        skipIntro();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_profile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openTab(R.id.navigation_profile);
         assertNull(main.findViewById(R.id.btn_enter));
         assertEquals(View.GONE, main.findViewById(R.id.btn_request_contact).getVisibility());
         return main;
