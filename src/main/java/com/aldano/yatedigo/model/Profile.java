@@ -74,15 +74,11 @@ public class Profile implements Serializable {
     }
 
     public List<TalkDateTime> getTalkDateTimeList() {
-        if (talkDateTimes == null) {
-            // Returns the shared default list itself, not a copy, so changing it changes the
-            // defaults for all profiles.
-            return TalkDateTime.defaultTalkDateTimes;
-        }
-
         Type listType = new TypeToken<ArrayList<TalkDateTime>>(){}.getType();
 
-        List<TalkDateTime> talkDateTimes = new Gson().fromJson(this.talkDateTimes, listType);
+        // A profile without talk times gets its own copy of the default week.
+        List<TalkDateTime> talkDateTimes = new Gson().fromJson(this.talkDateTimes != null ? this.talkDateTimes
+                : serializeTalkDateTimeList(TalkDateTime.defaultTalkDateTimes), listType);
 
         // completing info that does not come from the database
         for (int i = 0; i < talkDateTimes.size(); i++) {

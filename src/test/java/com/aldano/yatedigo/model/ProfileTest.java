@@ -1,6 +1,7 @@
 package com.aldano.yatedigo.model;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -21,6 +22,22 @@ public class ProfileTest {
         assertTrue(profileWithToday(true, "00:00", "23:59").isNowGoodMomentToTalk());
         assertFalse(profileWithToday(true, outside[0], outside[1]).isNowGoodMomentToTalk());
         assertFalse(profileWithToday(false, "00:00", "23:59").isNowGoodMomentToTalk());
+    }
+
+    @Test
+    public void changingTheTalkTimesOfAProfileWithoutThemLeavesTheDefaultWeek() {
+        // As ProfilePresenter's talk-time handlers do it: change the entry, then store it.
+        Profile profile = new Profile();
+        TalkDateTime monday = profile.getTalkDateTimeList().get(0);
+        monday.setStartTalkTime("07:00");
+        monday.setEndTalkTime("08:00");
+        monday.setActive(false);
+        profile.modifyTalkDateTime(0, monday);
+
+        TalkDateTime newProfilesMonday = new Profile(2, "Bea", "600333444", "", TalkDateTime.defaultTalkDateTimes).getTalkDateTimeList().get(0);
+        assertNull(newProfilesMonday.getStartTalkTime());
+        assertNull(newProfilesMonday.getEndTalkTime());
+        assertTrue(newProfilesMonday.isActive());
     }
 
     private static Profile profileWithToday(boolean active, String start, String end) {
