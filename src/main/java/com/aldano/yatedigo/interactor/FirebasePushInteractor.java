@@ -11,9 +11,11 @@ import com.aldano.yatedigo.model.notifications.NotificationPush;
 
 import retrofit2.Response;
 
+import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class FirebasePushInteractor extends BaseInteractor {
@@ -92,7 +94,12 @@ public class FirebasePushInteractor extends BaseInteractor {
     public void updateFirebasePush(int idAccount, FirebasePush firebasePush, final BaseApiCallback callback) {
 
         Subscription getFacebookPushDataSubscription = getApi().getFirebasePush("idAccount,eq," + idAccount)
-                .flatMap(fps -> getApi().updateFirebasePush(fps.getFirebasePush().get(0).getId(), firebasePush))
+                .flatMap(new Func1<FirebasePushResponse, Observable<Response<Void>>>() {
+                    @Override
+                    public Observable<Response<Void>> call(FirebasePushResponse fps) {
+                        return getApi().updateFirebasePush(fps.getFirebasePush().get(0).getId(), firebasePush);
+                    }
+                })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)
