@@ -73,8 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        // handleNow reads the notification payload directly, so a data-only message makes
-        // getNotification() return null and this call throws before the null check below.
+        // A data-only message has no notification payload; it is shown under the app's name.
         handleNow(remoteMessage);
 
         // Check if message contains a notification payload.
@@ -91,8 +90,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void handleNow(RemoteMessage remoteMessage) {
 
-        String title = remoteMessage.getNotification().getTitle();
-        String body = remoteMessage.getNotification().getBody();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification == null ? null : notification.getTitle();
+        String body = notification == null ? null : notification.getBody();
 
         Map<String, String> data = remoteMessage.getData();
 

@@ -40,6 +40,18 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
     }
 
     @Test
+    public void aPushWithOnlyDataShowsANotificationUnderTheAppsName() {
+        Bundle push = new Bundle();
+        push.putString("openSection", "30");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+
+        List<Notification> notifications = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals(context.getString(R.string.app_name), notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("30", shadowOf(notifications.get(0).contentIntent).getSavedIntent().getStringExtra("openSection"));
+    }
+
+    @Test
     public void aNewTokenLandsInTheLoggedInAccountsRowAndIsNotSentWithoutAccount() throws Exception {
         int other = backend.insert("FirebasePush", row("idAccount", 5, "token", "old"));
         int account = backend.insert("Accounts", row("email", "yo@example.com"));
