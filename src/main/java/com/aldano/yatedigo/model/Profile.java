@@ -115,12 +115,12 @@ public class Profile implements Serializable {
                 Calendar startCalendar = getCalendarForTime(startTalkTime);
                 Calendar endCalendar = getCalendarForTime(endTalkTime);
 
-                // When start is not before end the range is treated as going the other way; for
-                // example start 22:00 and end 06:00 gives true only between 06:00 and 22:00.
+                // When start is not before end the range runs overnight; for example start 22:00
+                // and end 06:00 gives true after 22:00 and before 06:00.
                 if (startCalendar.before(endCalendar)) {
                     return calendar.after(startCalendar) && calendar.before(endCalendar);
                 } else {
-                    return calendar.after(endCalendar) && calendar.before(startCalendar);
+                    return calendar.after(startCalendar) || calendar.before(endCalendar);
                 }
 
             }

@@ -22,6 +22,17 @@ public class ProfileTest {
         assertTrue(profileWithToday(true, "00:00", "23:59").isNowGoodMomentToTalk());
         assertFalse(profileWithToday(true, outside[0], outside[1]).isNowGoodMomentToTalk());
         assertFalse(profileWithToday(false, "00:00", "23:59").isNowGoodMomentToTalk());
+
+        // A window that runs overnight holds the time after its start and before its end.
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int start = minute >= 2 ? minute - 1 : minute + 2;
+        assertTrue(profileWithToday(true, time(start), time(start - 1)).isNowGoodMomentToTalk());
+        assertFalse(profileWithToday(true, "23:59", "00:00").isNowGoodMomentToTalk());
+    }
+
+    private static String time(int minuteOfDay) {
+        return String.format("%02d:%02d", minuteOfDay / 60, minuteOfDay % 60);
     }
 
     @Test
