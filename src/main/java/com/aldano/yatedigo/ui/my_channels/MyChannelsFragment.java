@@ -69,13 +69,15 @@ public class MyChannelsFragment extends BaseFragment implements MyChannelsView, 
     @Override
     public void showMyChannels(List<ChannelSubscription> channels) {
         // The adapter is made on the first result and reused later, so the RecyclerView keeps its
-        // scroll position on refresh.
+        // scroll position on refresh; a recreated view's RecyclerView is given it again.
         if (adapter == null) {
             adapter = new MyChannelsAdapter(getActivity(), channels);
             adapter.setOnItemClickListener(this);
-            recyclerMyChannels.setAdapter(adapter);
         } else {
             adapter.updateData(channels);
+        }
+        if (recyclerMyChannels.getAdapter() != adapter) {
+            recyclerMyChannels.setAdapter(adapter);
         }
 
         // INVISIBLE keeps the message's layout space when the list has items.

@@ -76,15 +76,17 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * The adapter is created once. A view recreated later with a new RecyclerView gets data
-     * through updateData but is never given the adapter.
+     * through updateData and is given the adapter again.
      */
     public void showTopics(List<Topic> topics) {
         if(adapter == null) {
             adapter = new TopicsAdapter(getActivity(), topics);
             adapter.setOnItemClickListener(this);
-            recyclerTopics.setAdapter(adapter);
         } else {
             adapter.updateData(topics);
+        }
+        if(recyclerTopics.getAdapter() != adapter) {
+            recyclerTopics.setAdapter(adapter);
         }
 
     }

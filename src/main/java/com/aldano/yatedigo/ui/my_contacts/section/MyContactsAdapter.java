@@ -50,6 +50,7 @@ public class MyContactsAdapter extends RecyclerView.Adapter<MyContactsAdapter.Vi
         // set.
         holder.btnRejectRequest.setSelected(true);
         holder.btnRejectRequest.setEnabled(true);
+        holder.btnAcceptRequest.setEnabled(true);
 
         // default color for tvInfoStatus
         holder.tvInfoStatus.setTextColor(ContextCompat.getColor(context, R.color.black));

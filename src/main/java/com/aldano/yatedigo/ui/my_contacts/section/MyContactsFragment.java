@@ -90,14 +90,16 @@ public class MyContactsFragment extends BaseFragment implements MyContactsView, 
     @Override
     public void showContacts(List<Contact> contacts) {
         // The adapter is created on the first result and reused afterwards so scroll position and
-        // decoration stay.
+        // decoration stay; a recreated view's RecyclerView is given it again.
         if (adapter == null) {
             adapter = new MyContactsAdapter(getActivity(), contacts);
             adapter.setOnItemClickListener(this);
-            recyclerMyContacts.setAdapter(adapter);
         }
         else {
             adapter.updateData(contacts);
+        }
+        if (recyclerMyContacts.getAdapter() != adapter) {
+            recyclerMyContacts.setAdapter(adapter);
         }
 
         // INVISIBLE rather than GONE keeps the message's layout space reserved.
