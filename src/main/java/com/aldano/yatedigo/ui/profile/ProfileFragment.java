@@ -289,10 +289,10 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
 
         // Set rounded corner
         RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(getResources(), bitmapAvatar);
-        dr.setCircular(true);
-        // The radius is half the longer side, e.g. 96 for a 192x160 bitmap; setCircular has
-        // already set the shape.
+        // setCircular comes after the radius, since setting a radius clears the circular shape;
+        // it then draws a circle of half the shorter side, e.g. 80 for a 192x160 bitmap.
         dr.setCornerRadius(Math.max(bitmapAvatar.getWidth(), bitmapAvatar.getHeight()) / 2.0f);
+        dr.setCircular(true);
         imgProfileAvatar.setImageDrawable(dr);
 
         btnCall.setText(String.format(getString(R.string.call)));
