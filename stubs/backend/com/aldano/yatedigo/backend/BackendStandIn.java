@@ -10,6 +10,8 @@
  *   already answers 409.
  * - PUT /<Table>/<id> and DELETE /<Table>/<id>: answer the number of rows changed or deleted.
  * - POST /fcm/send: records the push (its Authorization header and body), answers 200.
+ * - refuseWrites(table): every later POST, PUT or DELETE on that table answers 503, as a failing
+ *   server does.
  */
 package com.aldano.yatedigo.backend;
 
@@ -51,6 +53,7 @@ public class BackendStandIn {
     private final Map<String, Map<Integer, JsonObject>> tables = new HashMap<>();
     private final List<JsonObject> pushes = new ArrayList<>();
     private int lastId;
+    private volatile String refusedTable;
     private final HttpServer server;
 
     public BackendStandIn(int port) throws IOException {
@@ -87,6 +90,11 @@ public class BackendStandIn {
     /** The pushes posted to FCM's send endpoint, each {"authorization": ..., "push": body}. */
     public synchronized List<JsonObject> pushes() {
         return new ArrayList<>(pushes);
+    }
+
+    /** Makes every later write to that table (null: to none) answer 503. */
+    public void refuseWrites(String table) {
+        refusedTable = table;
     }
 
     /** Stores the body's columns as a new row; -1 when a channel of that name exists already. */
@@ -241,6 +249,10 @@ public class BackendStandIn {
             String table = path[1];
             int id = path.length > 2 ? Integer.parseInt(path[2]) : 0;
             int count;
+            if (table.equals(refusedTable) && !method.equals("GET")) {
+                answer(exchange, 503, "{\"error\":\"unavailable\"}");
+                return;
+            }
             switch (method) {
                 case "GET":
                     answer(exchange, 200, select(table, filters(exchange.getRequestURI().getRawQuery())).toString());

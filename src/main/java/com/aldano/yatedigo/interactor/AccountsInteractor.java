@@ -79,7 +79,11 @@ public class AccountsInteractor extends BaseInteractor {
                     @Override
                     public void onNext(Response<Integer> responseIntegerResponse) {
 
-                        callback.onSuccess(responseIntegerResponse.body());
+                        if (responseIntegerResponse.body() == null) {
+                            callback.onError("Error");
+                        } else {
+                            callback.onSuccess(responseIntegerResponse.body());
+                        }
 
                     }
                 });
@@ -107,7 +111,11 @@ public class AccountsInteractor extends BaseInteractor {
                     @Override
                     public void onNext(Response<Void> voidResponse) {
 
-                        callback.onSuccess();
+                        if (!voidResponse.isSuccessful()) {
+                            callback.onError("Error");
+                        } else {
+                            callback.onSuccess();
+                        }
 
                     }
                 });

@@ -125,7 +125,11 @@ public class ContactsInteractor extends BaseInteractor {
                     @Override
                     public void onNext(Response<Integer> integerResponse) {
 
-                        baseApiPOSTCallback.onSuccess(integerResponse.body());
+                        if (integerResponse.body() == null) {
+                            baseApiPOSTCallback.onError("Error");
+                        } else {
+                            baseApiPOSTCallback.onSuccess(integerResponse.body());
+                        }
                     }
                 });
         setUp(subscription);
@@ -151,7 +155,11 @@ public class ContactsInteractor extends BaseInteractor {
                     @Override
                     public void onNext(Response<Void> voidResponse) {
 
-                        baseApiCallback.onSuccess();
+                        if (!voidResponse.isSuccessful()) {
+                            baseApiCallback.onError("Error");
+                        } else {
+                            baseApiCallback.onSuccess();
+                        }
                     }
                 });
         setUp(subscription);

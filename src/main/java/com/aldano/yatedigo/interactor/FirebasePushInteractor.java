@@ -83,7 +83,11 @@ public class FirebasePushInteractor extends BaseInteractor {
                     @Override
                     public void onNext(Response<Integer> responseIntegerResponse) {
 
-                        callback.onSuccess(responseIntegerResponse.body());
+                        if (responseIntegerResponse.body() == null) {
+                            callback.onError("Error");
+                        } else {
+                            callback.onSuccess(responseIntegerResponse.body());
+                        }
 
                     }
                 });
@@ -127,7 +131,7 @@ public class FirebasePushInteractor extends BaseInteractor {
 
     public void sendNotification(NotificationPush notificationPush, final BaseApiCallback callback) {
 
-        getApi().sendNotification("key=FCM_SERVER_KEY_PLACEHOLDER", notificationPush)
+        Subscription subscription = getApi().sendNotification("key=FCM_SERVER_KEY_PLACEHOLDER", notificationPush)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)
@@ -149,6 +153,7 @@ public class FirebasePushInteractor extends BaseInteractor {
 
                     }
                 });
+        setUp(subscription);
     }
 
     public void removeFirebasePushToken(String token, final BaseApiCallback callback) {
@@ -172,6 +177,12 @@ public class FirebasePushInteractor extends BaseInteractor {
 
                     @Override
                     public void onNext(FirebasePushResponse fps) {
+
+                        // No record for this token: there is nothing to delete.
+                        if (fps.getFirebasePush().isEmpty()) {
+                            callback.onSuccess();
+                            return;
+                        }
 
                         int idFirebasePush = fps.getFirebasePush().get(0).getId();
 
@@ -202,7 +213,11 @@ public class FirebasePushInteractor extends BaseInteractor {
                     @Override
                     public void onNext(Response<Void> voidResponse) {
 
-                        callback.onSuccess();
+                        if (!voidResponse.isSuccessful()) {
+                            callback.onError("Error");
+                        } else {
+                            callback.onSuccess();
+                        }
                     }
                 });
         setUp(subscription);

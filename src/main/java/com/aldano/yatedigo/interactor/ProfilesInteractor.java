@@ -141,7 +141,7 @@ public class ProfilesInteractor extends BaseInteractor {
     }
 
     /**
-     * Any response that reaches onNext counts as success; the body is Void and is never checked.
+     * Only a successful HTTP status counts as success; the body is Void and is never checked.
      */
     public void createProfile(Profile profile, BaseApiCallback callback) {
 
@@ -162,7 +162,11 @@ public class ProfilesInteractor extends BaseInteractor {
 
                     @Override
                     public void onNext(Response<Void> voidResponse) {
-                        callback.onSuccess();
+                        if (!voidResponse.isSuccessful()) {
+                            callback.onError("Error");
+                        } else {
+                            callback.onSuccess();
+                        }
                     }
                 }));
     }
@@ -191,7 +195,11 @@ public class ProfilesInteractor extends BaseInteractor {
 
                     @Override
                     public void onNext(Response<Void> voidResponse) {
-                        callback.onSuccess();
+                        if (!voidResponse.isSuccessful()) {
+                            callback.onError("Error");
+                        } else {
+                            callback.onSuccess();
+                        }
                     }
                 }));
     }

@@ -200,7 +200,9 @@ public class ChannelInfoPresenter extends BasePresenter
     private void updateChannel(String name, String description) {
         view.showProgressDialog(context.getString(R.string.updating));
         // The local channel is changed before the server call, so the new values go out with it.
-        // On success only the channel data is redrawn.
+        // On success only the channel data is redrawn; on failure the old values come back.
+        final String oldName = channel.getName();
+        final String oldDescription = channel.getDescription();
         channel.setName(name);
         channel.setDescription(description);
 
@@ -212,7 +214,9 @@ public class ChannelInfoPresenter extends BasePresenter
 
             @Override
             public void onError(String message) {
-
+                channel.setName(oldName);
+                channel.setDescription(oldDescription);
+                view.toast(message);
             }
         });
     }

@@ -148,6 +148,7 @@ public class EnterPresenter extends BasePresenter {
 
             @Override
             public void onError(String errorMsg) {
+                view.toast(errorMsg);
             }
         });
 

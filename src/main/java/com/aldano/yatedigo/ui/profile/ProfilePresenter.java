@@ -364,7 +364,7 @@ public class ProfilePresenter extends BasePresenter {
     /**
      * Sends a new PENDING request from the stored account to the profile owner, tagged with
      * idChannel. The button shows busy with the pending label at once, then becomes a disabled
-     * pending label on success, after the owner is notified.
+     * pending label on success, after the owner is notified; on failure it can be tapped again.
      */
     public void onRequestContactButtonClick() {
         view.showProgressDialog(context.getString(R.string.requesting_contact));
@@ -385,6 +385,8 @@ public class ProfilePresenter extends BasePresenter {
 
             @Override
             public void onError(String errorMessage) {
+                view.updateStatusRequestContactButton(false, true, context.getString(R.string.request_contact));
+                view.toast(errorMessage);
             }
         });
     }

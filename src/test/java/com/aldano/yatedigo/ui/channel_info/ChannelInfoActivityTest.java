@@ -17,6 +17,7 @@ import com.aldano.yatedigo.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChannelInfoActivityTest extends AppTestCase {
 
@@ -74,5 +75,27 @@ public class ChannelInfoActivityTest extends AppTestCase {
         Toolbar otherToolbar = other.findViewById(R.id.toolbar);
         waitUntil(() -> otherToolbar.getMenu().findItem(R.id.menu_edit_channel) != null);
         assertFalse(otherToolbar.getMenu().findItem(R.id.menu_edit_channel).isVisible());
+    }
+
+    @Test
+    public void anEditThatTheBackendRefusesIsToldAndNotKept() {
+        int founder = backend.insert("Accounts", row("email", "yo@example.com"));
+        backend.insert("Channels", row("idTopic", 1, "name", "Escucha", "description", "d", "idFounder", founder));
+        backend.insert("Channels", row("idTopic", 1, "name", "Otro", "description", "o", "idFounder", founder));
+        logIn(founder);
+        ChannelInfoActivity activity = openChannel();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitUntil(() -> toolbar.getMenu().findItem(R.id.menu_edit_channel) != null);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_channel);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edit_channel_name)).setText("Otro");
+        dialog.findViewById(R.id.btn_create_channel).performClick();
+
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Escucha", backend.rows("Channels").get(0).get("name").getAsString());
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_channel);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Escucha", ((EditText) again.findViewById(R.id.edit_channel_name)).getText().toString());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -106,6 +107,26 @@ public class EnterFragmentTest extends AppTestCase {
         }
         waitUntil(() -> main.findViewById(R.id.btn_save) != null
                 && text(main.getWindow().getDecorView(), R.id.edit_name).equals("Luis"));
+    }
+
+    @Test
+    public void aRegistrationWhoseAccountOrProfileTheBackendRefusesIsToldAsAnError() {
+        MainActivity main = openEnter();
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
+        fillRegistration(main, "luis@example.com", "Luis", "600111222", "clave", "clave");
+
+        backend.refuseWrites("Accounts");
+        main.findViewById(R.id.btn_enter).performClick();
+        waitUntil(() -> "Error".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(App.isUserLoggedIn(context));
+
+        ShadowToast.reset();
+        backend.refuseWrites("Profiles");
+        main.findViewById(R.id.btn_enter).performClick();
+        waitUntil(() -> "Error".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(backend.rows("Accounts").get(0).get("id").getAsInt(), App.getAccountId(context));
+        assertTrue(backend.rows("Profiles").isEmpty());
+        assertEquals("", alertMessage());
     }
 
     @Test

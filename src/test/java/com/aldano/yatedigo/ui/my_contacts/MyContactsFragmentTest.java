@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,26 @@ public class MyContactsFragmentTest extends AppTestCase {
         assertEquals("tel:600333444", dial.getData().toString());
         beaAccepted.performClick();
         assertEquals(bea, shadowOf(main).getNextStartedActivity().getIntExtra("extra_account_id", -1));
+    }
+
+    @Test
+    public void anAcceptThatTheBackendRefusesLeavesTheRequestPending() {
+        int me = account("yo", "600000000", TalkDateTime.defaultTalkDateTimes);
+        int bea = account("Bea", "600333444", TalkDateTime.defaultTalkDateTimes);
+        backend.insert("FirebasePush", row("idAccount", bea, "token", "bea-token", "allowNotifications", true));
+        int fromBea = backend.insert("Contacts", row("idAccountFrom", bea, "idAccountTo", me, "idChannel", 0, "status", "PENDING"));
+        logIn(me);
+        MainActivity main = openTab(R.id.navigation_my_contacts);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView pending = page(main, 1);
+        waitUntil(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() == 1);
+
+        backend.refuseWrites("Contacts");
+        itemView(pending, 0).findViewById(R.id.btn_accept_request).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, pending.getAdapter().getItemCount());
+        assertEquals("PENDING", status(fromBea));
+        assertTrue(backend.pushes().isEmpty());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileActivityTest extends AppTestCase {
 
@@ -83,6 +84,21 @@ public class ProfileActivityTest extends AppTestCase {
         Intent dial = shadowOf(beaAgainActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:600333444", dial.getData().toString());
+    }
+
+    @Test
+    public void aRequestThatTheBackendRefusesCanBeSentAgain() {
+        seed();
+        logIn(ana);
+        View screen = openMemberProfile().getWindow().getDecorView();
+        waitUntil(() -> screen.findViewById(R.id.btn_request_contact).isEnabled());
+
+        backend.refuseWrites("Contacts");
+        screen.findViewById(R.id.btn_request_contact).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(screen.findViewById(R.id.btn_request_contact).isEnabled());
+        assertEquals(context.getString(R.string.request_contact), text(screen, R.id.btn_request_contact));
+        assertTrue(backend.pushes().isEmpty());
     }
 
     @Test
