@@ -26,9 +26,9 @@ public class AccountsInteractor extends BaseInteractor {
 
     public void getAccountByEmail(String email, final AccountsCallback callback) {
 
-        String getOrderFilter = "email,eq," + email;
+        String filter = "email,eq," + email;
 
-        Subscription subscription = getApi().getAccounts(getOrderFilter)
+        Subscription subscription = getApi().getAccounts(filter)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)

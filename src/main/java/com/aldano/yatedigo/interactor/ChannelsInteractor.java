@@ -34,9 +34,9 @@ public class ChannelsInteractor extends BaseInteractor {
 
     public void getChannelsByTopic(int idTopic, final ChannelsCallback callback) {
 
-        String getOrderFilter = "idTopic,eq," + idTopic;
+        String filter = "idTopic,eq," + idTopic;
 
-        Subscription subscription = getApi().getChannels(getOrderFilter)
+        Subscription subscription = getApi().getChannels(filter)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)
@@ -64,9 +64,9 @@ public class ChannelsInteractor extends BaseInteractor {
 
     public void getHighlightedChannels(final ChannelsCallback callback) {
 
-        String getOrderFilter = "highlight,eq,1";
+        String filter = "highlight,eq,1";
 
-        Subscription subscription = getApi().getChannels(getOrderFilter)
+        Subscription subscription = getApi().getChannels(filter)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)
@@ -94,9 +94,9 @@ public class ChannelsInteractor extends BaseInteractor {
 
     public void getChannelsOfAccount(int idAccount, final BaseApiGETCallback<ChannelSubscription> callback) {
 
-        String getOrderFilter = "idAccount,eq," + idAccount;
+        String filter = "idAccount,eq," + idAccount;
 
-        Subscription subscription = getApi().getChannelsSubscribed(getOrderFilter)
+        Subscription subscription = getApi().getChannelsSubscribed(filter)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)

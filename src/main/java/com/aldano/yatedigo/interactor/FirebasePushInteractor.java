@@ -29,9 +29,9 @@ public class FirebasePushInteractor extends BaseInteractor {
 
     public void getFirebasePushInfoOfAccount(int idAccount, final FirebasePushCallback callback) {
 
-        String getOrderFilter = "idAccount,eq," + idAccount;
+        String filter = "idAccount,eq," + idAccount;
 
-        Subscription subscription = getApi().getFirebasePush(getOrderFilter)
+        Subscription subscription = getApi().getFirebasePush(filter)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)
@@ -65,7 +65,7 @@ public class FirebasePushInteractor extends BaseInteractor {
 
     public void createFirebasePush(FirebasePush firebasePush, final BaseApiPOSTCallback callback) {
 
-        Subscription getFacebookPushDataSubscription = getApi().createFirebasePush(firebasePush)
+        Subscription subscription = getApi().createFirebasePush(firebasePush)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)
@@ -91,13 +91,13 @@ public class FirebasePushInteractor extends BaseInteractor {
 
                     }
                 });
-        setUp(getFacebookPushDataSubscription);
+        setUp(subscription);
 
     }
 
     public void updateFirebasePush(int idAccount, FirebasePush firebasePush, final BaseApiCallback callback) {
 
-        Subscription getFacebookPushDataSubscription = getApi().getFirebasePush("idAccount,eq," + idAccount)
+        Subscription subscription = getApi().getFirebasePush("idAccount,eq," + idAccount)
                 .flatMap(new Func1<FirebasePushResponse, Observable<Response<Void>>>() {
                     @Override
                     public Observable<Response<Void>> call(FirebasePushResponse fps) {
@@ -125,7 +125,7 @@ public class FirebasePushInteractor extends BaseInteractor {
 
                     }
                 });
-        setUp(getFacebookPushDataSubscription);
+        setUp(subscription);
 
     }
 
@@ -158,9 +158,9 @@ public class FirebasePushInteractor extends BaseInteractor {
 
     public void removeFirebasePushToken(String token, final BaseApiCallback callback) {
 
-        String getOrderFilter = "token,eq," + token;
+        String filter = "token,eq," + token;
 
-        Subscription subscription = getApi().getFirebasePush(getOrderFilter)
+        Subscription subscription = getApi().getFirebasePush(filter)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(actionTerminate)
@@ -231,7 +231,7 @@ public class FirebasePushInteractor extends BaseInteractor {
     public interface FirebasePushCallback {
         void onError(String message);
 
-        void onSuccess(FirebasePush FirebasePush);
+        void onSuccess(FirebasePush firebasePush);
 
         void onFirebasePushNotFound();
     }

@@ -178,10 +178,10 @@ public class ChannelInfoPresenter extends BasePresenter
     }
 
     public boolean mustShowEditChannelIcon() {
-        int profileSelectedId = App.getAccountId(context);
+        int accountId = App.getAccountId(context);
         // For example, account id 7 with founder id 7 shows the icon; any other account id hides
         // it.
-        return (channel.getIdFounder() == profileSelectedId);
+        return (channel.getIdFounder() == accountId);
     }
 
     public void onEditChannelClick() {

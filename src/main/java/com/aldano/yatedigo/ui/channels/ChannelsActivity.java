@@ -43,7 +43,7 @@ public class ChannelsActivity extends BaseActivity implements ChannelsView, Chan
     private ImageView imgBackground;
     private View viewFilterBackground;
 
-    private RecyclerView recyclerĆhannels;
+    private RecyclerView recyclerChannels;
 
     private ChannelsPresenter presenter;
     private ChannelsAdapter adapter;
@@ -53,7 +53,7 @@ public class ChannelsActivity extends BaseActivity implements ChannelsView, Chan
     private void findViews() {
         imgBackground = findViewById(R.id.img_background);
         viewFilterBackground = findViewById(R.id.view_filter_background);
-        recyclerĆhannels = findViewById(R.id.recyclerĆhannels);
+        recyclerChannels = findViewById(R.id.recyclerĆhannels);
     }
 
     public static void startChannelsActivity(Context context, int idTopic) {
@@ -87,7 +87,7 @@ public class ChannelsActivity extends BaseActivity implements ChannelsView, Chan
         setTitle(topic.getNameStringRes());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerĆhannels.setLayoutManager(layoutManager);
+        recyclerChannels.setLayoutManager(layoutManager);
 
         // This only stores the id in the presenter. The first load happens in onResume through
         // refreshData, which always runs after onCreate.
@@ -154,7 +154,7 @@ public class ChannelsActivity extends BaseActivity implements ChannelsView, Chan
         if (adapter == null) {
             adapter = new ChannelsAdapter(this, channels);
             adapter.setOnItemClickListener(this);
-            recyclerĆhannels.setAdapter(adapter);
+            recyclerChannels.setAdapter(adapter);
         } else {
             adapter.updateData(channels);
         }

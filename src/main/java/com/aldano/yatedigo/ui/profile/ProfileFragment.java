@@ -354,12 +354,12 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
     }
 
     @Override
-    public void updateStatusRequestContactButton(boolean isProgress, boolean isAbled, String textButton) {
+    public void updateStatusRequestContactButton(boolean isProgress, boolean requestEnabled, String textButton) {
         // Whenever the request-contact state is shown, the save button is hidden.
         btnSave.setVisibility(View.GONE);
         btnRequestContact.setVisibility(isProgress ? View.GONE : View.VISIBLE);
         progressRequestContact.setVisibility(isProgress ? View.VISIBLE : View.GONE);
-        btnRequestContact.setEnabled(isAbled);
+        btnRequestContact.setEnabled(requestEnabled);
         btnRequestContact.setText(textButton);
     }
 

@@ -321,14 +321,14 @@ public class ProfilePresenter extends BasePresenter {
      * 0 means the profile has not been saved yet, so it is created and then reloaded. Otherwise it
      * is updated and edit mode closes. profile must already be set by onCreate or refreshData.
      */
-    public void onUpdateProfile(String name, String phoneNumber, String description, String pscb, String readingTests, String file30, String astronomy) {
+    public void onUpdateProfile(String name, String phoneNumber, String description, String profession, String place, String gender, String birthday) {
         view.showProgressDialog(context.getString(R.string.updating));
 
         profile.setIdAccount(idMyAccount);
         profile.setName(name);
         profile.setPhoneNumber(phoneNumber);
         profile.setAboutMe(description);
-        profile.setComplementaryData(pscb, readingTests, file30, astronomy);
+        profile.setComplementaryData(profession, place, gender, birthday);
 
         if (profile.getId() == 0) {
             // Create profile

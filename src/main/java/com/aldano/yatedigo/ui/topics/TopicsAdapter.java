@@ -58,12 +58,12 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.ViewHolder
             holder.tvTopicShortDescription.setText(null);
         }
 
-        holder.tvTopicImage.setImageResource(topic.getImageRes());
+        holder.imgTopic.setImageResource(topic.getImageRes());
 
         // getColorRes is a colour resource id, not a colour value. It is resolved against the
         // context before use.
         int color = ContextCompat.getColor(context, topic.getColorRes());
-        holder.tvTopicColorFilter.setBackgroundColor(color);
+        holder.viewTopicColorFilter.setBackgroundColor(color);
 
 
         // The listener is replaced on every bind, so a recycled view always reports its current
@@ -104,16 +104,16 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.ViewHolder
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView tvTopicImage;
-        private View  tvTopicColorFilter;
+        private ImageView imgTopic;
+        private View  viewTopicColorFilter;
         private TextView tvTopicName;
         private TextView tvTopicShortDescription;
         public View rootView;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvTopicImage = (ImageView) itemView.findViewById(R.id.tv_topic_image);
-            this.tvTopicColorFilter = itemView.findViewById(R.id.tv_topic_color_filter);
+            this.imgTopic = (ImageView) itemView.findViewById(R.id.tv_topic_image);
+            this.viewTopicColorFilter = itemView.findViewById(R.id.tv_topic_color_filter);
             this.tvTopicName = (TextView) itemView.findViewById(R.id.tv_topic_name);
             this.tvTopicShortDescription = (TextView) itemView.findViewById(R.id.tv_topic_short_description);
             this.rootView = itemView;
