@@ -20,10 +20,7 @@ public class Topic implements Comparable {
     public static final Integer ID_ESCUCHA_ADVICE = 3;
     public static final Integer ID_ESCUCHA_LEISURE = 4;
     public static final Integer ID_ESCUCHA_DEBATES = 5;
-    /**
-     * Private, unlike the others, yet its topic is still put in topicData.
-     */
-    private static final Integer ID_ESCUCHA_HIGHLIGHT = 6;
+    public static final Integer ID_ESCUCHA_HIGHLIGHT = 6;
     public static final Integer ID_ESCUCHA_FORBIDDEN_TOPICS = 7;
     public static final Integer ID_ESCUCHA_COVID19 = 8;
 

@@ -18,6 +18,7 @@ import com.aldano.yatedigo.base.BasePresenter;
 import com.aldano.yatedigo.interactor.ChannelsInteractor;
 import com.aldano.yatedigo.model.Channel;
 import com.aldano.yatedigo.model.ChannelSubscription;
+import com.aldano.yatedigo.model.Topic;
 import com.aldano.yatedigo.ui.channel_info.ChannelInfoPresenter;
 
 import java.util.ArrayList;
@@ -66,8 +67,8 @@ public class ChannelsPresenter extends BasePresenter {
         }
         view.setRefresing(true);
 
-        // Topic 6 shows the highlighted channels instead of a topic's channels
-        if (idTopic != 6) {
+        // The highlight topic shows the highlighted channels instead of a topic's channels
+        if (idTopic != Topic.ID_ESCUCHA_HIGHLIGHT) {
             channelsInteractor.getChannelsByTopic(idTopic, new ChannelsInteractor.ChannelsCallback() {
                 @Override
                 public void onSuccess(List<Channel> channels) {
@@ -110,7 +111,7 @@ public class ChannelsPresenter extends BasePresenter {
             return;
         }
 
-        channels: // Создаем метку для цикла
+        channels:
         for (Channel channel : channels) {
 
             // The first match sets subscribed, and continue moves on to the next channel. The
@@ -219,10 +220,10 @@ public class ChannelsPresenter extends BasePresenter {
     }
 
     /**
-     * This uses the same topic id 6 that switches loading to highlighted channels; the activity
-     * uses the result to hide the new-channel menu item.
+     * This uses the same highlight topic id that switches loading to highlighted channels; the
+     * activity uses the result to hide the new-channel menu item.
      */
     public boolean canCreateChannels() {
-        return idTopic != 6;
+        return idTopic != Topic.ID_ESCUCHA_HIGHLIGHT;
     }
 }
