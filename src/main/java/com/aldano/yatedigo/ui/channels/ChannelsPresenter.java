@@ -43,8 +43,7 @@ public class ChannelsPresenter extends BasePresenter {
     }
 
     public static Intent newChannelsActivity(Context context) {
-        Intent intent = new Intent(context, ChannelsActivity.class);
-        return intent;
+        return new Intent(context, ChannelsActivity.class);
     }
 
     public static ChannelsPresenter newInstance(ChannelsView view, Context context) {

@@ -85,11 +85,11 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
     };
 
     private void findViews() {
-        content = (FrameLayout) findViewById(R.id.content);
-        viewPendingContacts = (RelativeLayout) findViewById(R.id.view_pending_contacts);
-        btnGoToPendingContacts = (AppCompatButton) findViewById(R.id.btn_go_to_pending_contacts);
-        btnClosePendingContactsWarning = (ImageView) findViewById(R.id.btn_close_pending_contacts_warning);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        content = findViewById(R.id.content);
+        viewPendingContacts = findViewById(R.id.view_pending_contacts);
+        btnGoToPendingContacts = findViewById(R.id.btn_go_to_pending_contacts);
+        btnClosePendingContactsWarning = findViewById(R.id.btn_close_pending_contacts_warning);
+        navigation = findViewById(R.id.navigation);
 
         btnGoToPendingContacts.setOnClickListener(this);
         btnClosePendingContactsWarning.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
 
         // Assigned before the listener is set and before any performClick below, because the
         // listener compares against this field.
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         updateMyChannelsMenuIcon();
 

@@ -32,8 +32,7 @@ public class MainPresenter extends BasePresenter {
     }
 
     public static Intent newMainActivity(Context context) {
-        Intent i = new Intent(context, MainActivity.class);
-        return i;
+        return new Intent(context, MainActivity.class);
     }
 
     public static MainPresenter newInstance(MainView view, Context context) {

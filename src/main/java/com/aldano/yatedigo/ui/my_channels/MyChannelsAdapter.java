@@ -111,9 +111,9 @@ public class MyChannelsAdapter extends RecyclerView.Adapter<MyChannelsAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvChannelName = (TextView) itemView.findViewById(R.id.tv_channel_name);
-            tvChannelDescription = (TextView) itemView.findViewById(R.id.tv_channel_description);
-            btnLeaveChannel = (AppCompatButton) itemView.findViewById(R.id.btn_leave_channel);
+            tvChannelName = itemView.findViewById(R.id.tv_channel_name);
+            tvChannelDescription = itemView.findViewById(R.id.tv_channel_description);
+            btnLeaveChannel = itemView.findViewById(R.id.btn_leave_channel);
             rootView = itemView;
         }
     }

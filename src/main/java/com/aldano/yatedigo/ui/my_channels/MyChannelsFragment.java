@@ -35,7 +35,7 @@ public class MyChannelsFragment extends BaseFragment implements MyChannelsView, 
     private View viewEmptyListMessage;
 
     private void findViews(View v) {
-        recyclerMyChannels = (RecyclerView) v.findViewById(R.id.recycler_my_channels);
+        recyclerMyChannels = v.findViewById(R.id.recycler_my_channels);
         viewEmptyListMessage = v.findViewById(R.id.view_empty_list_message);
     }
 

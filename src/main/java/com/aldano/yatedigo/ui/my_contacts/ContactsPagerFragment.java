@@ -32,8 +32,8 @@ public class ContactsPagerFragment extends BaseFragment {
     }
 
     private void findViews(View view) {
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabs = view.findViewById(R.id.tabs);
+        viewpager = view.findViewById(R.id.viewpager);
     }
 
     @Override

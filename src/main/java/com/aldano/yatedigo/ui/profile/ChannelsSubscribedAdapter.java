@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.yatedigo.R;
-import com.aldano.yatedigo.model.Channel;
 import com.aldano.yatedigo.model.ChannelSubscription;
 
 import java.util.List;
@@ -43,9 +42,8 @@ public class ChannelsSubscribedAdapter extends RecyclerView.Adapter<ChannelsSubs
         int pos = holder.getAdapterPosition();
         ChannelSubscription item = getItemAtPosition(pos);
 
-        // Each subscription must hold at least one channel, or get(0) throws; the element is cast
-        // to Channel because getChannels() is not typed as a Channel list here.
-        holder.tvChannelName.setText(((Channel) item.getChannels().get(0)).getName());
+        // Each subscription must hold at least one channel, or get(0) throws.
+        holder.tvChannelName.setText(item.getChannels().get(0).getName());
 
 
 
@@ -96,8 +94,8 @@ public class ChannelsSubscribedAdapter extends RecyclerView.Adapter<ChannelsSubs
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvChannelName = (TextView) itemView.findViewById(R.id.tv_channel_name);
-            tvChannelDescription = (TextView) itemView.findViewById(R.id.tv_channel_description);
+            tvChannelName = itemView.findViewById(R.id.tv_channel_name);
+            tvChannelDescription = itemView.findViewById(R.id.tv_channel_description);
             rootView = itemView;
         }
     }

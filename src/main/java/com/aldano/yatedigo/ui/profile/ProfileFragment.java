@@ -74,28 +74,28 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
     private ProgressBar progressChannelsSubscriptions;
 
     private void findViews(View view) {
-        editName = (EditText) view.findViewById(R.id.edit_name);
-        editPhoneNumber = (EditText) view.findViewById(R.id.edit_phoneNumber);
-        editProfession = (EditText) view.findViewById(R.id.edit_profession);
-        editPlace = (EditText) view.findViewById(R.id.edit_place);
-        autocompleteGender = (InstantAutoComplete) view.findViewById(R.id.autocomplete_gender);
-        tvBirhday = (TextView) view.findViewById(R.id.tv_birthday);
-        editAboutMe = (EditText) view.findViewById(R.id.edit_aboutMe);
-        btnSave = (AppCompatButton) view.findViewById(R.id.btn_save);
-        btnRequestContact = (AppCompatButton) view.findViewById(R.id.btn_request_contact);
-        imgProfileAvatar = (ImageView) view.findViewById(R.id.img_profile_avatar);
-        btnCall = (Button) view.findViewById(R.id.btn_call);
-        tvCallTimeInfo = (TextView) view.findViewById(R.id.tv_call_time_info);
-        tvPendingRequestInfo = (TextView) view.findViewById(R.id.tv_pending_request_info);
-        recyclerTalkDateTimes = (RecyclerView) view.findViewById(R.id.recycler_talk_date_times);
+        editName = view.findViewById(R.id.edit_name);
+        editPhoneNumber = view.findViewById(R.id.edit_phoneNumber);
+        editProfession = view.findViewById(R.id.edit_profession);
+        editPlace = view.findViewById(R.id.edit_place);
+        autocompleteGender = view.findViewById(R.id.autocomplete_gender);
+        tvBirhday = view.findViewById(R.id.tv_birthday);
+        editAboutMe = view.findViewById(R.id.edit_aboutMe);
+        btnSave = view.findViewById(R.id.btn_save);
+        btnRequestContact = view.findViewById(R.id.btn_request_contact);
+        imgProfileAvatar = view.findViewById(R.id.img_profile_avatar);
+        btnCall = view.findViewById(R.id.btn_call);
+        tvCallTimeInfo = view.findViewById(R.id.tv_call_time_info);
+        tvPendingRequestInfo = view.findViewById(R.id.tv_pending_request_info);
+        recyclerTalkDateTimes = view.findViewById(R.id.recycler_talk_date_times);
         progressRequestContact = view.findViewById(R.id.progress_request_contact);
-        btnConfigureNotifications = (Button) view.findViewById(R.id.btn_configure_notifications);
-        viewChannelsSubscriptions = (LinearLayout) view.findViewById(R.id.view_channels_subscriptions);
-        recyclerChannels = (RecyclerView) view.findViewById(R.id.recycler_channels);
-        progressChannelsSubscriptions = (ProgressBar) view.findViewById(R.id.progress_channels_subscriptions);
-        viewAcceptRejectRequest = (LinearLayout) view.findViewById(R.id.view_accept_reject_request);
-        btnAcceptRequest = (AppCompatButton) view.findViewById(R.id.btn_accept_request);
-        btnRejectRequest = (AppCompatButton) view.findViewById(R.id.btn_reject_request);
+        btnConfigureNotifications = view.findViewById(R.id.btn_configure_notifications);
+        viewChannelsSubscriptions = view.findViewById(R.id.view_channels_subscriptions);
+        recyclerChannels = view.findViewById(R.id.recycler_channels);
+        progressChannelsSubscriptions = view.findViewById(R.id.progress_channels_subscriptions);
+        viewAcceptRejectRequest = view.findViewById(R.id.view_accept_reject_request);
+        btnAcceptRequest = view.findViewById(R.id.btn_accept_request);
+        btnRejectRequest = view.findViewById(R.id.btn_reject_request);
 
         // The reject button starts selected, which lets its selected state style it apart from the
         // accept button.

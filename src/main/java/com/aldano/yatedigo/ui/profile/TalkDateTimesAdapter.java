@@ -119,9 +119,9 @@ public class TalkDateTimesAdapter extends RecyclerView.Adapter<TalkDateTimesAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTalkWeekDayName = (TextView) itemView.findViewById(R.id.tv_talk_week_day_name);
-            tvTalkTime = (TextView) itemView.findViewById(R.id.tv_talk_time);
-            checkTalkDayActive = (CheckBox) itemView.findViewById(R.id.check_talk_day_active);
+            tvTalkWeekDayName = itemView.findViewById(R.id.tv_talk_week_day_name);
+            tvTalkTime = itemView.findViewById(R.id.tv_talk_time);
+            checkTalkDayActive = itemView.findViewById(R.id.check_talk_day_active);
             rootView = itemView;
         }
     }

@@ -36,8 +36,7 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_topic, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -112,10 +111,10 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imgTopic = (ImageView) itemView.findViewById(R.id.tv_topic_image);
+            this.imgTopic = itemView.findViewById(R.id.tv_topic_image);
             this.viewTopicColorFilter = itemView.findViewById(R.id.tv_topic_color_filter);
-            this.tvTopicName = (TextView) itemView.findViewById(R.id.tv_topic_name);
-            this.tvTopicShortDescription = (TextView) itemView.findViewById(R.id.tv_topic_short_description);
+            this.tvTopicName = itemView.findViewById(R.id.tv_topic_name);
+            this.tvTopicShortDescription = itemView.findViewById(R.id.tv_topic_short_description);
             this.rootView = itemView;
         }
     }

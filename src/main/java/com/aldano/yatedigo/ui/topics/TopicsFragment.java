@@ -30,7 +30,7 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
 
 
     private void findViews(View v) {
-        recyclerTopics = (RecyclerView) v.findViewById(R.id.recycler_topics);
+        recyclerTopics = v.findViewById(R.id.recycler_topics);
     }
 
 

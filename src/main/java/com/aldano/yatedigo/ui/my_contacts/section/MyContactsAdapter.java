@@ -33,8 +33,7 @@ public class MyContactsAdapter extends RecyclerView.Adapter<MyContactsAdapter.Vi
     @Override
     public MyContactsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_contact, parent, false);
-        MyContactsAdapter.ViewHolder vh = new MyContactsAdapter.ViewHolder(view);
-        return vh;
+        return new MyContactsAdapter.ViewHolder(view);
     }
 
     @Override
@@ -172,11 +171,11 @@ public class MyContactsAdapter extends RecyclerView.Adapter<MyContactsAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvProfileName = (TextView) itemView.findViewById(R.id.tv_profile_name);
-            tvChannelName = (TextView) itemView.findViewById(R.id.tv_channel_name);
-            btnAcceptRequest = (AppCompatButton) itemView.findViewById(R.id.btn_accept_request);
-            btnRejectRequest = (AppCompatButton) itemView.findViewById(R.id.btn_reject_request);
-            tvInfoStatus = (TextView) itemView.findViewById(R.id.tv_info_status);
+            tvProfileName = itemView.findViewById(R.id.tv_profile_name);
+            tvChannelName = itemView.findViewById(R.id.tv_channel_name);
+            btnAcceptRequest = itemView.findViewById(R.id.btn_accept_request);
+            btnRejectRequest = itemView.findViewById(R.id.btn_reject_request);
+            tvInfoStatus = itemView.findViewById(R.id.tv_info_status);
 
             this.rootView = itemView;
         }

@@ -35,8 +35,8 @@ public class MyContactsFragment extends BaseFragment implements MyContactsView, 
     }
 
     private void findViews(View view) {
-        recyclerMyContacts = (RecyclerView) view.findViewById(R.id.recycler_my_contacts);
-        viewEmptyListMessage = (TextView) view.findViewById(R.id.view_empty_list_message);
+        recyclerMyContacts = view.findViewById(R.id.recycler_my_contacts);
+        viewEmptyListMessage = view.findViewById(R.id.view_empty_list_message);
     }
 
     @Override
