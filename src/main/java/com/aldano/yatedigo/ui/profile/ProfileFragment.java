@@ -289,9 +289,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
 
         // Set rounded corner
         RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(getResources(), bitmapAvatar);
-        // setCircular comes after the radius, since setting a radius clears the circular shape;
-        // it then draws a circle of half the shorter side, e.g. 80 for a 192x160 bitmap.
-        dr.setCornerRadius(Math.max(bitmapAvatar.getWidth(), bitmapAvatar.getHeight()) / 2.0f);
+        // setCircular draws a circle of half the shorter side, e.g. 80 for a 192x160 bitmap.
         dr.setCircular(true);
         imgProfileAvatar.setImageDrawable(dr);
 
